@@ -104,10 +104,13 @@ public class Simulation implements Runnable {
 
   /** Writes the named variables in one serialization stream, so that a String held by two of them stays one. */
   private synchronized boolean save(String file, List<?> names) {
-    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+    try {
+      // Every name is looked up before the file is opened, so an unknown one leaves an earlier file whole.
       Map<String, Object> values = new LinkedHashMap<>();
       for (Object name : names) values.put((String) name, model.getClass().getField((String) name).get(model));
-      out.writeObject(values);
+      try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+        out.writeObject(values);
+      }
       return true;
     } catch (Exception e) {
       return false;
