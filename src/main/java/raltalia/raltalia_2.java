@@ -43,6 +43,7 @@ public class raltalia_2
     if((formatter instanceof DecimalFormat)) {
     	DecimalFormatSymbols symbols = ((DecimalFormat) formatter).getDecimalFormatSymbols();
     	symbols.setDecimalSeparator('.');
+    	__theSymbols = symbols;
     }
     // Creates simulation and view
     _simulation = new raltaliaSimulation(this,_name,_frame,_codebase);
@@ -109,8 +110,8 @@ public class raltalia_2
 
   public String _format(double _number,String _formatPattern)
   {
-    // A new DecimalFormat is built on every call, so it uses the default locale's symbols.
-    return (new DecimalFormat(_formatPattern)).format(_number);
+    // A new DecimalFormat is built on every call, with the symbols set in the constructor.
+    return (new DecimalFormat(_formatPattern, __theSymbols)).format(_number);
   }
 
   public String _getParameter(String _parameterName)
@@ -158,6 +159,7 @@ public class raltalia_2
   //------------
   private LauncherApplet __theApplet = null;
   private String[] __theArguments = null;
+  private DecimalFormatSymbols __theSymbols = new DecimalFormatSymbols();
   public MethodWithOneParameter __initMethod = null;
 
   // The view and simulation instances

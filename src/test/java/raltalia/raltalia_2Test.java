@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -31,6 +32,7 @@ public class raltalia_2Test {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
   private raltalia_2 m;
   private raltaliaView v;
+  private final Locale locale = Locale.getDefault();
 
   @Before public void start() {
     m = new raltalia_2(new String[0]);
@@ -41,6 +43,7 @@ public class raltalia_2Test {
     m._pause();
     m._onExit();
     flush();
+    Locale.setDefault(locale);
   }
 
   private static void flush() throws Exception { SwingUtilities.invokeAndWait(() -> {}); }
@@ -161,6 +164,9 @@ public class raltalia_2Test {
   }
 
   @Test public void sliderSetsTheBigDiscSize() throws Exception {
+    close();
+    Locale.setDefault(Locale.GERMANY); // a comma locale: the title keeps the point
+    start();
     m.playpause();
     assertEquals("size=5.0", sliderText());
     SwingUtilities.invokeAndWait(() -> ((JSlider) v.getVisual("Slidersize")).setValue(30));
