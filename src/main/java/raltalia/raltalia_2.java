@@ -74,27 +74,27 @@ public class raltalia_2
     _simulation.initialize();
   }
 
-  public void _alert(String _variables,String _title,String _formatPattern)
+  public void _alert(String _element,String _title,String _message)
   {
     if(_view!=null) {
-      JOptionPane.showMessageDialog(_view.getVisual(_variables),
-                       _formatPattern,_title, JOptionPane.INFORMATION_MESSAGE);
+      JOptionPane.showMessageDialog(_view.getVisual(_element),
+                       _message,_title, JOptionPane.INFORMATION_MESSAGE);
     } else {
       JOptionPane.showMessageDialog(_simulation.getParentComponent(),
-                       _formatPattern,_title, JOptionPane.INFORMATION_MESSAGE);
+                       _message,_title, JOptionPane.INFORMATION_MESSAGE);
     }
   }
 
-  public void _print(String _formatPattern)
+  public void _print(String _text)
   {
-    if(_view!=null) _view.print(_formatPattern);
-    else System.out.print(_formatPattern);
+    if(_view!=null) _view.print(_text);
+    else System.out.print(_text);
   }
 
-  public void _println(String _formatPattern)
+  public void _println(String _text)
   {
-    if(_view!=null) _view.println(_formatPattern);
-    else System.out.println(_formatPattern);
+    if(_view!=null) _view.println(_text);
+    else System.out.println(_text);
   }
 
   public void _println()
@@ -131,20 +131,20 @@ public class raltalia_2
   public boolean _isPlaying() { return _simulation.isPlaying(); }
   public boolean _isPaused() { return _simulation.isPaused(); }
   public boolean _isApplet() { return __theApplet!=null; }
-  public void _setParentComponent(String _variables) { _simulation.setParentComponent(_variables); }
-  public boolean _saveImage(String _variables,String _formatPattern) { return _simulation.saveImage(_variables,_formatPattern); }
-  public boolean _saveState(String _variables) { return _simulation.saveState(_variables); }
-  public boolean _saveVariables(String _variables,String _formatPattern) { return _simulation.saveVariables(_variables,_formatPattern); }
-  public boolean _saveVariables(String _variables,ArrayList _formatPattern) { return _simulation.saveVariables(_variables,_formatPattern); }
-  public boolean _saveText(String _variables,String _formatPattern) { return _simulation.saveText(_variables,_formatPattern); }
-  public boolean _saveText(String _variables,StringBuffer _formatPattern) { return _simulation.saveText(_variables,_formatPattern); }
-  public boolean _readState(String _variables) { return _simulation.readState(_variables); }
-  public boolean _readVariables(String _variables,String _formatPattern) { return _simulation.readVariables(_variables,(URL) null,_formatPattern); }
-  public boolean _readVariables(String _variables,ArrayList _formatPattern) { return _simulation.readVariables(_variables,(URL) null,_formatPattern); }
-  public String _readText(String _variables) { return _simulation.readText(_variables); }
-  public boolean _setVariables(String _variables,String _formatPattern,String _path) { return _simulation.setVariables(_variables,_formatPattern,_path); }
-  public boolean _setVariables(String _variables) { return _simulation.setVariables(_variables); }
-  public String _getVariables(String _variables) { return _simulation.getVariable(_variables); }
+  public void _setParentComponent(String _element) { _simulation.setParentComponent(_element); }
+  public boolean _saveImage(String _filename,String _element) { return _simulation.saveImage(_filename,_element); }
+  public boolean _saveState(String _filename) { return _simulation.saveState(_filename); }
+  public boolean _saveVariables(String _filename,String _variables) { return _simulation.saveVariables(_filename,_variables); }
+  public boolean _saveVariables(String _filename,ArrayList _variables) { return _simulation.saveVariables(_filename,_variables); }
+  public boolean _saveText(String _filename,String _text) { return _simulation.saveText(_filename,_text); }
+  public boolean _saveText(String _filename,StringBuffer _text) { return _simulation.saveText(_filename,_text); }
+  public boolean _readState(String _filename) { return _simulation.readState(_filename); }
+  public boolean _readVariables(String _filename,String _variables) { return _simulation.readVariables(_filename,(URL) null,_variables); }
+  public boolean _readVariables(String _filename,ArrayList _variables) { return _simulation.readVariables(_filename,(URL) null,_variables); }
+  public String _readText(String _filename) { return _simulation.readText(_filename); }
+  public boolean _setVariables(String _command,String _separator,String _assignment) { return _simulation.setVariables(_command,_separator,_assignment); }
+  public boolean _setVariables(String _command) { return _simulation.setVariables(_command); }
+  public String _getVariables(String _variable) { return _simulation.getVariable(_variable); }
   public void _clearView() { if(_view!=null) _view.initialize(); }
   public void _resetView() { if(_view!=null) { _view.reset(); _view.initialize(); } }
 
