@@ -40,7 +40,7 @@ public class raltalia_2
     __theArguments = _arguments;
     __theApplet = _applet;
     NumberFormat formatter = NumberFormat.getInstance();
-    if((formatter instanceof DecimalFormat)) {
+    if(formatter instanceof DecimalFormat) {
     	DecimalFormatSymbols symbols = ((DecimalFormat) formatter).getDecimalFormatSymbols();
     	symbols.setDecimalSeparator('.');
     	__theSymbols = symbols;
@@ -139,8 +139,8 @@ public class raltalia_2
   public boolean _saveText(String _filename,String _text) { return _simulation.saveText(_filename,_text); }
   public boolean _saveText(String _filename,StringBuffer _text) { return _simulation.saveText(_filename,_text); }
   public boolean _readState(String _filename) { return _simulation.readState(_filename); }
-  public boolean _readVariables(String _filename,String _variables) { return _simulation.readVariables(_filename,(URL) null,_variables); }
-  public boolean _readVariables(String _filename,ArrayList _variables) { return _simulation.readVariables(_filename,(URL) null,_variables); }
+  public boolean _readVariables(String _filename,String _variables) { return _simulation.readVariables(_filename,null,_variables); }
+  public boolean _readVariables(String _filename,ArrayList _variables) { return _simulation.readVariables(_filename,null,_variables); }
   public String _readText(String _filename) { return _simulation.readText(_filename); }
   public boolean _setVariables(String _command,String _separator,String _assignment) { return _simulation.setVariables(_command,_separator,_assignment); }
   public boolean _setVariables(String _command) { return _simulation.setVariables(_command); }
